@@ -128,7 +128,7 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 		
 		autoHideClock = new Clock(this.container) {
 			@Override
-			public void onTimer() {
+			public void onTick() {
 				// An interval of 0 keeps the controls visible even though the timer still fires.
 				if (controller != null &&
 					autoHideInterval != 0 &&
@@ -170,18 +170,18 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 			videoFrame.addView(clickableView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			playerContainer.addView(videoFrame, params);
 			controller = new PlayerControls.PlayerControlsBuilder((Activity) context, this)
-							.setVideoView(clickableView)
-							.setShowTitle(true)
-							.setShowFullScreen(true)
-							.setShowPlayPause(true)
-							.setContainer(container)
-							.setTextColor(textControlColor)
-							.setBackgroundColor(backControlColor)
-							.setExitIcon(loadIcon(exitIcon))
-							.setPauseIcon(loadIcon(pauseIcon))
-							.setPlayIcon(loadIcon(playIcon))
-							.setShrinkIcon(loadIcon(shrinkIcon))
-							.setStretchIcon(loadIcon(stretchIcon))
+							.videoView(clickableView)
+							.showTitle(true)
+							.showFullScreen(true)
+							.showPlayPause(true)
+							.container(container)
+							.textColor(textControlColor)
+							.backgroundColor(backControlColor)
+							.exitIcon(loadIcon(exitIcon))
+							.pauseIcon(loadIcon(pauseIcon))
+							.playIcon(loadIcon(playIcon))
+							.shrinkIcon(loadIcon(shrinkIcon))
+							.stretchIcon(loadIcon(stretchIcon))
 							.build(playerContainer);
 
 		}
@@ -400,7 +400,7 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 					// happen before a source is given.
 					exoPlayer.prepare(clickableView,source, videoFrame);
 					mediaPlayer=exoPlayer.player;
-					mediaPlayer.addListener(this);
+					mediaPlayer.setListener(this);
 				}
 			}
 	}
@@ -437,7 +437,7 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 	
 	@SimpleEvent
 	public void OnClick(final int state,final String stateDesc) {
-		// Each click restarts the auto-hide timer. onTimer switches it off again after one run, so
+		// Each click restarts the auto-hide timer. onTick switches it off again after one run, so
 		// it fires at most once per click.
 		autoHideClock.setTimerEnabled(false);
 		autoHideClock.setTimerEnabled(true);
@@ -689,11 +689,11 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 		// 1 keeps the video at its own pixel size, 2 (SCALE_ASPECT) fits it to the stored ratio,
 		// and any other value resets the frame.
 		if (videoScale == 1) {
-			videoFrame.setOriginalSize(width, height);
+			videoFrame.setVideoSize(width, height);
 		} else if (videoScale == 2) {
 			videoFrame.setAspectRatio(videoFrame.aspectRatio);
 		} else {
-			videoFrame.resetAspectRatio();
+			videoFrame.resetScale();
 		}
 	}
 

@@ -348,7 +348,7 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
     @SimpleProperty
     public void Source(String val) {
         String rPath = resolvePath(val);
-        if (source == rPath) return;
+        if (source.equals(rPath)) return;
         // The old session is released before replacing it. source is stored even when
         // unauthorized, so Source() reports it although no player exists.
         Stop();

@@ -1,0 +1,5 @@
+// Stand-in for App Inventor's runtime (the host program), with only what this project calls.
+package com.google.appinventor.components.runtime;
+
+public class VideoPlayer {
+}
