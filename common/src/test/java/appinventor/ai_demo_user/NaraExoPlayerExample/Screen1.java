@@ -28,6 +28,7 @@ public class Screen1 extends Form {
         player.Source(getIntent().getStringExtra("source"));
         player.Play();
         ViewGroup view = (ViewGroup) arrangement.getView();
+        System.out.println("Licensed: " + player.isAuthorized());
         System.out.println("Source: " + player.Source());
         System.out.println("PlaybackState: " + player.PlaybackState());
         System.out.println("IsPlaying: " + player.IsPlaying());
