@@ -47,7 +47,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnPreparedListener, Media
         if (!isPrepared()) return;
         if (playWhenReady) {
             player.start();
-            setState(READY);
+            if (state == ENDED) setState(READY);
         } else if (player.isPlaying()) {
             player.pause();
         }
