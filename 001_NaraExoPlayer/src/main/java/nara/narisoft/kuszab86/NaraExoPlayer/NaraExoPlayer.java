@@ -274,9 +274,9 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 	
 	@SimpleProperty
 	public void SetTittle(final String val) {
-		if (mediaPlayer != null)	{
-			// The title is applied only once a source has created a player. The controller must
-			// already exist by then.
+		if (mediaPlayer != null && controller != null)	{
+			// The title is applied only once a source has created a player and the player view is
+			// registered.
 			controller.titleView.setText(val);
 			controller.title=val;
 		}
@@ -396,8 +396,8 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 				source=rPath;
 				if (isAuthorized()) {
 					exoPlayer = new ExoSession(context);
-					// videoFrame is set only by RegisVideoPlayerWithIcon, so registration has to
-					// happen before a source is given.
+					// videoFrame is set only by RegisVideoPlayerWithIcon, and stays null when the
+					// source is given first.
 					exoPlayer.prepare(clickableView,source, videoFrame);
 					mediaPlayer=exoPlayer.player;
 					mediaPlayer.setListener(this);
@@ -684,6 +684,10 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 
 		// A height of 0 falls back to 1 so the ratio never becomes infinite or NaN. For example,
 		// 1280x720 with pixel ratio 1 gives about 1.78.
+		// Before registration there is no frame yet; VideoScale applies the stored size later.
+		if (videoFrame == null) {
+			return;
+		}
 		videoFrame.aspectRatio = height == 0 ? 1 : (width * pixelWidthAspectRatio) / height;
 
 		// 1 keeps the video at its own pixel size, 2 (SCALE_ASPECT) fits it to the stored ratio,
@@ -719,8 +723,9 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 				if(replMode) {
 					result = Drawable.createFromPath(rpath);
 				} else {
-					InputStream ims = context.getAssets().open(rpath);
-					result = Drawable.createFromStream(ims, null);
+					try (InputStream ims = context.getAssets().open(rpath)) {
+						result = Drawable.createFromStream(ims, null);
+					}
 				}
 			}
 			// "//" names also start with "/", so an asset that yields null is retried here as a

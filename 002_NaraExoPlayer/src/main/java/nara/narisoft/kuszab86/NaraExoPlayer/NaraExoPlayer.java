@@ -38,6 +38,7 @@ import com.google.appinventor.components.runtime.VerticalArrangement;
 import com.google.appinventor.components.runtime.VideoPlayer;
 
 import java.io.File;
+import java.io.InputStream;
 
 @DesignerComponent(version = 1,
         description = "Advance List Base on Component array.",
@@ -256,9 +257,9 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
 
     @SimpleProperty
     public void SetTittle(String val) {
-        if (mediaPlayer == null) return;
-        // The title is ignored until a source has created mediaPlayer, and it also needs a
-        // registered controller.
+        // The title is ignored until a source has created mediaPlayer and a controller is
+        // registered.
+        if (mediaPlayer == null || controller == null) return;
         controller.titleView.setText(val);
         controller.title = val;
     }
@@ -623,6 +624,8 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
 
         // Example: 1920x1080 with pixel ratio 1.0 gives about 1.778. A height of 0 falls back to 1
         // so the division never happens.
+        // Before registration there is no frame yet; VideoScale applies the stored size later.
+        if (videoFrame == null) return;
         videoFrame.aspectRatio = (height == 0 ? 1 : (width * pixelWidthAspectRatio) / height);
         // 1 uses the exact video size, 2 (SCALE_ASPECT) keeps the aspect ratio, and any other
         // value resets the scaling.
@@ -646,8 +649,13 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
         Drawable result = null;
         try {
             if (nunggu.startsWith("//")) {
-                result = (replMode) ? Drawable.createFromPath(rpath) :
-                        Drawable.createFromStream(context.getAssets().open(rpath), null);
+                if (replMode) {
+                    result = Drawable.createFromPath(rpath);
+                } else {
+                    try (InputStream in = context.getAssets().open(rpath)) {
+                        result = Drawable.createFromStream(in, null);
+                    }
+                }
             }
             if (result == null && nunggu.startsWith("/")) {
                 result = Drawable.createFromPath(rpath);

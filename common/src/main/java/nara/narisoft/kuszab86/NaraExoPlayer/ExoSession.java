@@ -3,26 +3,49 @@ package nara.narisoft.kuszab86.NaraExoPlayer;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
-/** Opens a source on a new MediaPlayerWrapper that draws on the video view. */
-public class ExoSession {
+/** Opens a source on a new MediaPlayerWrapper that draws on the video view while it has a surface. */
+public class ExoSession implements SurfaceHolder.Callback {
     public MediaPlayerWrapper player;
     private final Context context;
     private String source;
+    private SurfaceHolder holder;
 
     public ExoSession(Context context) {
         this.context = context;
     }
 
-    /** source is an absolute file path, a URL, or else the name of one of the app's assets. */
+    /**
+     * source is an absolute file path, a URL, or else the name of one of the app's assets. frame is
+     * null before the player view is registered; the view gets its surface once it is on screen.
+     */
     public void prepare(TouchVideoView view, String source, VideoFrame frame) {
         this.source = source;
         player = new MediaPlayerWrapper();
-        player.player.setDisplay(view.getHolder());
-        frame.resetScale();
+        holder = view.getHolder();
+        holder.addCallback(this);
+        Surface surface = holder.getSurface();
+        if (surface != null && surface.isValid()) player.player.setDisplay(holder);
+        if (frame != null) frame.resetScale();
         reload(true);
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        player.player.setDisplay(holder);
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        player.player.setDisplay(null);
     }
 
     /** Prepares the same source again on the same player, from the start or where it was. */
@@ -47,6 +70,7 @@ public class ExoSession {
     }
 
     public void release() {
+        holder.removeCallback(this);
         player.player.release();
     }
 }

@@ -91,6 +91,20 @@ public class PlaybackTest extends ScreenTest {
         assertEquals(Arrays.asList(space.getWidth(), Math.round(space.getWidth() * 9 / 16f)), size(frame));
     }
 
+    @Test
+    public void sourceTitleAndSizeBeforeRegistration() throws Exception {
+        player = new NaraExoPlayer(screen);
+        source("/Movies/clip.mp4", new MediaInfo(10000, 0));
+        player.SetTittle("Trailer");
+        player.onVideoSizeChanged(160, 90, 0, 1f);
+        player.RegisVideoPlayer(arrangement);
+        player.VideoScale(1);
+        player.Play();
+        idle(1000);
+        assertTrue(player.IsPlaying());
+        assertEquals(Arrays.asList(160, 90), size(field("videoFrame")));
+    }
+
     private static java.util.List<Integer> size(View view) {
         return Arrays.asList(view.getMeasuredWidth(), view.getMeasuredHeight());
     }
