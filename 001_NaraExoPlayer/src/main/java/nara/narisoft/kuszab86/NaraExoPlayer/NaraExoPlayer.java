@@ -682,12 +682,12 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 		videoHeight = height;
 		pixelAspectRatio = pixelWidthAspectRatio;
 
-		// A height of 0 falls back to 1 so the ratio never becomes infinite or NaN. For example,
-		// 1280x720 with pixel ratio 1 gives about 1.78.
 		// Before registration there is no frame yet; VideoScale applies the stored size later.
 		if (videoFrame == null) {
 			return;
 		}
+		// A height of 0 falls back to 1 so the ratio never becomes infinite or NaN. For example,
+		// 1280x720 with pixel ratio 1 gives about 1.78.
 		videoFrame.aspectRatio = height == 0 ? 1 : (width * pixelWidthAspectRatio) / height;
 
 		// 1 keeps the video at its own pixel size, 2 (SCALE_ASPECT) fits it to the stored ratio,

@@ -622,10 +622,10 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
         videoHeight = height;
         pixelAspectRatio = pixelWidthAspectRatio;
 
-        // Example: 1920x1080 with pixel ratio 1.0 gives about 1.778. A height of 0 falls back to 1
-        // so the division never happens.
         // Before registration there is no frame yet; VideoScale applies the stored size later.
         if (videoFrame == null) return;
+        // Example: 1920x1080 with pixel ratio 1.0 gives about 1.778. A height of 0 falls back to 1
+        // so the division never happens.
         videoFrame.aspectRatio = (height == 0 ? 1 : (width * pixelWidthAspectRatio) / height);
         // 1 uses the exact video size, 2 (SCALE_ASPECT) keeps the aspect ratio, and any other
         // value resets the scaling.
