@@ -29,7 +29,7 @@ public class ExoSession implements SurfaceHolder.Callback {
         holder = view.getHolder();
         holder.addCallback(this);
         Surface surface = holder.getSurface();
-        if (surface != null && surface.isValid()) player.player.setDisplay(holder);
+        if (surface != null && surface.isValid()) surfaceCreated(holder);
         if (frame != null) frame.resetScale();
         reload(true);
     }
