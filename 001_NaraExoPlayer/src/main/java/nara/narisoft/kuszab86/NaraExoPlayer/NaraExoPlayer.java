@@ -711,15 +711,15 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 		return px;
 	}
 
-	public BitmapDrawable loadIcon(final String nunggu)	{
-		if (nunggu == null) {
+	public BitmapDrawable loadIcon(final String iconPath)	{
+		if (iconPath == null) {
 			return null;
 		}
-		String rpath=resolvePath(nunggu);
+		String rpath=resolvePath(iconPath);
 		BitmapDrawable drawable = null;
 		try {
 			Drawable result = null;
-			if (nunggu.startsWith("//") ) {
+			if (iconPath.startsWith("//") ) {
 				if(replMode) {
 					result = Drawable.createFromPath(rpath);
 				} else {
@@ -730,7 +730,7 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 			}
 			// "//" names also start with "/", so an asset that yields null is retried here as a
 			// file path.
-			if(result == null && nunggu.startsWith("/") ) {
+			if(result == null && iconPath.startsWith("/") ) {
 				result = Drawable.createFromPath(rpath);
 			}
 			if (result != null) {

@@ -634,21 +634,21 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
         else videoFrame.resetScale();
     }
 
-    public int dpToPx(int valX) {
+    public int dpToPx(int dp) {
         // The cast truncates, so 41 dp at density 1.5 gives 61 px.
-        return (int) (valX * context.getResources().getDisplayMetrics().density);
+        return (int) (dp * context.getResources().getDisplayMetrics().density);
     }
 
     /**
      * Only "//" and "/" forms can load. Other forms, a failed open, or a drawable that is not a
      * BitmapDrawable (the cast in scaleBitmapDrawable throws) all give null.
      */
-    public BitmapDrawable loadIcon(String nunggu) {
-        if (nunggu == null) return null;
-        String rpath = resolvePath(nunggu);
+    public BitmapDrawable loadIcon(String iconPath) {
+        if (iconPath == null) return null;
+        String rpath = resolvePath(iconPath);
         Drawable result = null;
         try {
-            if (nunggu.startsWith("//")) {
+            if (iconPath.startsWith("//")) {
                 if (replMode) {
                     result = Drawable.createFromPath(rpath);
                 } else {
@@ -657,7 +657,7 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
                     }
                 }
             }
-            if (result == null && nunggu.startsWith("/")) {
+            if (result == null && iconPath.startsWith("/")) {
                 result = Drawable.createFromPath(rpath);
             }
             if (result == null) return null;
