@@ -169,7 +169,7 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 			videoFrame = new VideoFrame(context);
 			videoFrame.addView(clickableView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			playerContainer.addView(videoFrame, params);
-			controller = new PlayerControls.PlayerControlsBuilder((Activity) context, this)
+			controller = new PlayerControls.PlayerControlsBuilder(activity, this)
 							.videoView(clickableView)
 							.showTitle(true)
 							.showFullScreen(true)
@@ -268,7 +268,7 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 	@SimpleProperty
 	public void SeekTo(long val) {
 		if (mediaPlayer != null)	{
-			mediaPlayer.seekTo(Long.valueOf(val));
+			mediaPlayer.seekTo(val);
 		}
 	}
 	
@@ -287,7 +287,7 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 		if (mediaPlayer == null) {	
 			return 0;
 		} else {
-			return Long.valueOf(mediaPlayer.getDuration());
+			return mediaPlayer.getDuration();
 		}
 	}
 		
@@ -296,7 +296,7 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 		if (mediaPlayer == null)	{	
 			return 0;
 		} else {
-			return Long.valueOf(mediaPlayer.getCurrentPosition());
+			return mediaPlayer.getCurrentPosition();
 		}
 	}
 
@@ -332,7 +332,7 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 		if (mediaPlayer == null)	{	
 			return 0;
 		} else {
-			return Long.valueOf(mediaPlayer.getBufferedPosition());
+			return mediaPlayer.getBufferedPosition();
 		}
 	}
 
@@ -471,11 +471,11 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 			form.ShowStatusBar(savedShowStatusBar);
 			form.TitleVisible(savedTitleVisible);
 			form.ScreenOrientation(savedOrientation);
-			removeFromParent((View) playerContainer);
-			removeFromParent((View) fullScreenLayout);
+			removeFromParent(playerContainer);
+			removeFromParent(fullScreenLayout);
 			// The player goes back as the last child of the original arrangement, with
 			// MATCH_PARENT size.
-			originalParent.addView((View) playerContainer, new LinearLayout.LayoutParams(
+			originalParent.addView(playerContainer, new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								LinearLayout.LayoutParams.MATCH_PARENT));
 		}
@@ -493,17 +493,17 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 			form.ShowStatusBar(false);
 			form.TitleVisible(false);
 			form.ScreenOrientation("landscape");
-			removeFromParent((View) playerContainer);
+			removeFromParent(playerContainer);
 			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-			fullScreenLayout.addView((View) playerContainer, rlp);
+			fullScreenLayout.addView(playerContainer, rlp);
 		}
 	}
 	
 	public  void refresh() {
 		try {
 			if (fullScreenLayout != null) {
-				removeFromParent((View) fullScreenLayout);
-				activity.addContentView((View) fullScreenLayout, new LinearLayout.LayoutParams(
+				removeFromParent(fullScreenLayout);
+				activity.addContentView(fullScreenLayout, new LinearLayout.LayoutParams(
 									ViewGroup.LayoutParams.MATCH_PARENT,
 									ViewGroup.LayoutParams.MATCH_PARENT));
 			}

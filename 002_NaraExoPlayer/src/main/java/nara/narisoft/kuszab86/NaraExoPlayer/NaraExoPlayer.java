@@ -161,7 +161,7 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
 
         // Colors and icons are read once, here. Setting TextControlColor, BackControlColor or
         // IconSize afterwards only affects a later registration.
-        controller = new PlayerControls.PlayerControlsBuilder((Activity) context, this)
+        controller = new PlayerControls.PlayerControlsBuilder(activity, this)
                 .videoView(clickableView)
                 .canSeek(true)
                 .canControlBrightness(true)
@@ -252,7 +252,7 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
     @SimpleProperty
     public void SeekTo(long val) {
         if (mediaPlayer == null) return;
-        mediaPlayer.seekTo(Long.valueOf(val));
+        mediaPlayer.seekTo(val);
     }
 
     @SimpleProperty
@@ -323,7 +323,7 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
     @SimpleProperty
     public void AutoHideInterval(int val) {
         autoHideInterval = val;
-        autoHideClock.setTimerInterval((int) val);
+        autoHideClock.setTimerInterval(val);
     }
 
     @SimpleProperty
@@ -588,7 +588,7 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
     public void onFullScreenToggle() {
         OnClick(3, "fullscreen");
         if (overrideControl) return;
-        FullScreen(!(fullScreen ? true : false));
+        FullScreen(!fullScreen);
     }
 
     @Override
@@ -674,7 +674,7 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
     public BitmapDrawable scaleBitmapDrawable(BitmapDrawable bmpd, int swidth) {
         Bitmap bmp = bmpd.getBitmap();
         swidth = dpToPx(swidth);
-        int newHeight = (int) ((double) bmp.getHeight() / ((double) bmp.getWidth() / swidth));
+        int newHeight = (int) (bmp.getHeight() / ((double) bmp.getWidth() / swidth));
         int newWidth = swidth;
         int width = bmp.getWidth();
         int height = bmp.getHeight();
