@@ -590,14 +590,12 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 	public int getPosition() {
 		// The getters return either Integer 0 or a Long, so the value goes through a String to
 		// cover both. It only parses while it fits in an int.
-		String val=String.valueOf(GetCurrentPosition());
-		return Integer.valueOf(val);
+		return Integer.parseInt(String.valueOf(GetCurrentPosition()));
 	}
 
 	@Override
 	public int getDuration() {
-		String val=String.valueOf(GetDuration());
-		return Integer.valueOf(val);
+		return Integer.parseInt(String.valueOf(GetDuration()));
 	}
 
 	@Override
@@ -706,9 +704,7 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 		float density = context.getResources().getDisplayMetrics().density;
 		// Truncates toward zero, so 40 dp at density 2.75 gives exactly 110 px and 15 dp at 1.5
 		// gives 22 px.
-		int px = (int)(dp * density);
-
-		return px;
+		return (int)(dp * density);
 	}
 
 	public BitmapDrawable loadIcon(final String iconPath)	{

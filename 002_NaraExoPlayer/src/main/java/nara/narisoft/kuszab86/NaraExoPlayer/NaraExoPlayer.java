@@ -537,14 +537,12 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
     }
 
     public int getPosition() {
-        // Integer.valueOf throws NumberFormatException once the value exceeds Integer.MAX_VALUE.
-        String val = String.valueOf(GetCurrentPosition());
-        return Integer.valueOf(val);
+        // Integer.parseInt throws NumberFormatException once the value exceeds Integer.MAX_VALUE.
+        return Integer.parseInt(String.valueOf(GetCurrentPosition()));
     }
 
     public int getDuration() {
-        String val = String.valueOf(GetDuration());
-        return Integer.valueOf(val);
+        return Integer.parseInt(String.valueOf(GetDuration()));
     }
 
     public boolean isPlaying() {
@@ -673,9 +671,8 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
      */
     public BitmapDrawable scaleBitmapDrawable(BitmapDrawable bmpd, int swidth) {
         Bitmap bmp = bmpd.getBitmap();
-        swidth = dpToPx(swidth);
-        int newHeight = (int) (bmp.getHeight() / ((double) bmp.getWidth() / swidth));
-        int newWidth = swidth;
+        int newWidth = dpToPx(swidth);
+        int newHeight = (int) (bmp.getHeight() / ((double) bmp.getWidth() / newWidth));
         int width = bmp.getWidth();
         int height = bmp.getHeight();
         float scaleWidth = ((float) newWidth) / width;
