@@ -139,8 +139,8 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 			}
 		};
 		autoHideClock.setTimerEnabled(false);
-		// Matches the autoHideInterval default. AutoHideInterval updates both values together.
-		autoHideClock.setTimerInterval(5000);
+		// AutoHideInterval updates both values together.
+		autoHideClock.setTimerInterval(autoHideInterval);
 		form.registerForOnResume(this);
 		form.registerForOnStop(this);
 		form.registerForOnDestroy(this);
@@ -155,9 +155,8 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 	public void RegisVideoPlayerWithIcon(final HVArrangement hva,final String exitIcon,final String pauseIcon,
 										 final String playIcon,final String shrinkIcon,final String stretchIcon) {
 		VerticalArrangement va=new VerticalArrangement(hva);
-		// -2 is App Inventor's fill-parent length.
-		va.Width(-2);
-		va.Height(-2);
+		va.Width(LENGTH_FILL_PARENT);
+		va.Height(LENGTH_FILL_PARENT);
 		if (isAuthorized()) {
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
@@ -417,8 +416,8 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 	
 	@SimpleEvent
 	public void OnPlayerStateChanged(boolean playWhenReady,int playbackState) {
-		// VideoReady is dispatched before the state-change event for state 4.
-		if (playbackState == 4) {
+		// VideoReady is dispatched before the state-change event for the ready state.
+		if (playbackState == MediaPlayerWrapper.READY) {
 			VideoReady();
 		}
 		EventDispatcher.dispatchEvent(this, "OnPlayerStateChanged",playWhenReady,playbackState);
@@ -688,11 +687,11 @@ Component, OnDestroyListener, OnResumeListener, OnStopListener, PlayerControls.C
 		// 1280x720 with pixel ratio 1 gives about 1.78.
 		videoFrame.aspectRatio = height == 0 ? 1 : (width * pixelWidthAspectRatio) / height;
 
-		// 1 keeps the video at its own pixel size, 2 (SCALE_ASPECT) fits it to the stored ratio,
-		// and any other value resets the frame.
+		// 1 keeps the video at its own pixel size, SCALE_ASPECT fits it to the stored ratio, and
+		// any other value resets the frame.
 		if (videoScale == 1) {
 			videoFrame.setVideoSize(width, height);
-		} else if (videoScale == 2) {
+		} else if (videoScale == SCALE_ASPECT) {
 			videoFrame.setAspectRatio(videoFrame.aspectRatio);
 		} else {
 			videoFrame.resetScale();

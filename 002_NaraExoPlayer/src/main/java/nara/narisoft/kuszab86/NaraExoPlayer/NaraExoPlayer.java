@@ -121,9 +121,7 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
             }
         };
         autoHideClock.setTimerEnabled(false);
-        // This matches the default of autoHideInterval until the AutoHideInterval setter changes
-        // it.
-        autoHideClock.setTimerInterval(5000);
+        autoHideClock.setTimerInterval(autoHideInterval);
 
         form.registerForOnResume(this);
         form.registerForOnStop(this);
@@ -337,7 +335,7 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
         videoScale = val;
         // The last reported size is replayed so a new scale mode applies at once, without waiting
         // for the next size change.
-        if (videoFrame != null) onVideoSizeChanged(videoWidth, videoHeight, 0, pixelAspectRatio); //recall
+        if (videoFrame != null) onVideoSizeChanged(videoWidth, videoHeight, 0, pixelAspectRatio);
     }
 
     @SimpleProperty
@@ -374,8 +372,8 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
 
     @SimpleEvent
     public void OnPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // VideoReady is raised before the general state event whenever playbackState is 4.
-        if (playbackState == 4) VideoReady();
+        // VideoReady is raised before the general state event whenever playbackState is ready.
+        if (playbackState == MediaPlayerWrapper.READY) VideoReady();
         EventDispatcher.dispatchEvent(this, "OnPlayerStateChanged", playWhenReady, playbackState);
     }
 
@@ -625,10 +623,10 @@ public class NaraExoPlayer extends AndroidNonvisibleComponent implements View.On
         // Example: 1920x1080 with pixel ratio 1.0 gives about 1.778. A height of 0 falls back to 1
         // so the division never happens.
         videoFrame.aspectRatio = (height == 0 ? 1 : (width * pixelWidthAspectRatio) / height);
-        // 1 uses the exact video size, 2 (SCALE_ASPECT) keeps the aspect ratio, and any other
-        // value resets the scaling.
+        // 1 uses the exact video size, SCALE_ASPECT keeps the aspect ratio, and any other value
+        // resets the scaling.
         if (videoScale == 1) videoFrame.setVideoSize(width, height);
-        else if (videoScale == 2) videoFrame.setAspectRatio(videoFrame.aspectRatio);
+        else if (videoScale == SCALE_ASPECT) videoFrame.setAspectRatio(videoFrame.aspectRatio);
         else videoFrame.resetScale();
     }
 
